@@ -31,7 +31,7 @@ public class ViewSavedActivity extends Activity {
 
 		ArrayList<Parent> arrayParents = new ArrayList<Parent>();
 		
-		Map<String, String> savedDataMap = new TreeMap<String, String>(sharedPrefs.getAll());
+		Map<String, String> savedDataMap = new TreeMap<String, String>((Map<String, String>) sharedPrefs.getAll());
 		
 		for (String key : savedDataMap.keySet()) {
 			if (key == null ) {
