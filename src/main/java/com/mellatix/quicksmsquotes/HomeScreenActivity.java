@@ -47,6 +47,7 @@ public class HomeScreenActivity extends Activity {
 	List<String> listgrp = new ArrayList<String>();
 	private TextView textnews;
 	private Timer myTimer;
+	private ToneGenerator toneG;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -96,6 +97,8 @@ public class HomeScreenActivity extends Activity {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		if (response == null)
+			response = "";
 		Log.i("group names:", response);
 		groups = response.split(",");
 		listgrp.clear();
@@ -124,6 +127,7 @@ public class HomeScreenActivity extends Activity {
 		dataAdapter
 				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		spin.setAdapter(dataAdapter);
+		spin.setSelection(listgrp.indexOf(AppUtils.CURRENT_GROUP));
 
 		spin.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
@@ -283,6 +287,9 @@ public class HomeScreenActivity extends Activity {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			// a failed refresh keeps the rows on screen; the next tick tries again
+			if (response == null)
+				return;
 
 			String[] values = response.split("\n");
 			valuesList.clear();
@@ -306,8 +313,8 @@ public class HomeScreenActivity extends Activity {
 
 	public void playSound(Context context) {
 		try {
-			ToneGenerator toneG = new ToneGenerator(
-					AudioManager.STREAM_NOTIFICATION, 70);
+			if (toneG == null)
+				toneG = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 70);
 			toneG.startTone(ToneGenerator.TONE_PROP_BEEP);
 		} catch (Exception e) {
 
@@ -333,6 +340,14 @@ public class HomeScreenActivity extends Activity {
 		String res = response.toString();
 		System.out.println("res=" + res);
 		textnews.setText(res + "          " + res + "          " + res);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		myTimer.cancel();
+		if (toneG != null)
+			toneG.release();
 	}
 
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
@@ -76,8 +77,8 @@ public class MainActivity extends Activity {
 						editor.commit();
 					}
 
-					String parameters = "username=" + userName + "&password="
-							+ pass + "&imei=" + devId;
+					String parameters = "username=" + Uri.encode(userName) + "&password="
+							+ Uri.encode(pass) + "&imei=" + devId;
 					AppUtils.CREDENTIALS = parameters;
 
 					try {

@@ -48,7 +48,8 @@ public class SettingsActivity extends Activity {
 			public void onClick(View arg0) {
 				String refIntVal = etRefInterval.getText().toString();
 
-				if (refIntVal.length() == 0) {
+				// whole seconds, 1 to 999999: the home screen's timer takes them as int milliseconds
+				if (!refIntVal.matches("0*[1-9][0-9]{0,5}")) {
 					Toast.makeText(getApplicationContext(),
 							"Invalid refresh interval value.",
 							Toast.LENGTH_LONG).show();

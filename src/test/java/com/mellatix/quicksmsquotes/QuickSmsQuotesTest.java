@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowToneGenerator;
@@ -171,6 +172,24 @@ public class QuickSmsQuotesTest {
 		assertEquals(" ", first.get(3));
 		List<String> second = rowsWhen(home, rows -> !rows.equals(first));
 		assertTrue(second.get(0).startsWith("GOLD "));
+
+		// a destroyed home screen (rotation, the system) stops refreshing
+		ActivityController<HomeScreenActivity> rotated = Robolectric.buildActivity(HomeScreenActivity.class).setup();
+		rowsWhen(rotated.get(), rows -> !rows.isEmpty());
+		rotated.destroy();
+		Thread.sleep(100);
+		List<String> last = rowsWhen(rotated.get(), rows -> true);
+		Thread.sleep(2500);
+		assertEquals(last, rowsWhen(rotated.get(), rows -> true));
+
+		// restored by the system without a session, the feed answers nothing: no groups, no rows, no crash
+		String session = AppUtils.CREDENTIALS;
+		AppUtils.CREDENTIALS = "";
+		ActivityController<HomeScreenActivity> restored = Robolectric.buildActivity(HomeScreenActivity.class).setup();
+		Thread.sleep(1500);
+		assertTrue(rowsWhen(restored.get(), rows -> true).isEmpty());
+		restored.destroy();
+		AppUtils.CREDENTIALS = session;
 	}
 
 	@Test
@@ -253,6 +272,9 @@ public class QuickSmsQuotesTest {
 		settings.findViewById(R.id.btn_save_settings).performClick();
 		assertEquals("Invalid refresh interval value.", ShadowToast.getTextOfLatestToast());
 		assertFalse(settings.isFinishing());
+		interval.setText("99999999999");
+		settings.findViewById(R.id.btn_save_settings).performClick();
+		assertEquals("Invalid refresh interval value.", ShadowToast.getTextOfLatestToast());
 		assertTrue(settings.getSharedPreferences(AppUtils.REFRESH_RATE_PREFERENCE, 0).getAll().isEmpty());
 
 		interval.setText("2");
