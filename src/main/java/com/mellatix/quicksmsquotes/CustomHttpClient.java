@@ -21,7 +21,7 @@ public class CustomHttpClient {
 	}
 
 	// returns the response body as text
-	public static String executeHttpGet1(String url) throws Exception {
+	public static String executeHttpGetBody(String url) throws Exception {
 		HttpURLConnection connection = (HttpURLConnection) new URL(url)
 				.openConnection();
 		try {

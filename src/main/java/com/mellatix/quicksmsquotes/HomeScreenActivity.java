@@ -333,7 +333,7 @@ public class HomeScreenActivity extends Activity {
 
 		String response = "";
 		try {
-			response = CustomHttpClient.executeHttpGet1(AppUtils.newsReceiverURL);
+			response = CustomHttpClient.executeHttpGetBody(AppUtils.newsReceiverURL);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
