@@ -35,7 +35,7 @@ public class HomeScreenActivity extends Activity {
 
 	private Context context;
 
-	private SharedPreferences sharedPrefs, sharedPrefs1;
+	private SharedPreferences savedRatesPrefs, alertSoundPrefs;
 
 	private ListView listView;
 	private ArrayAdapter<String> adapter;
@@ -56,10 +56,10 @@ public class HomeScreenActivity extends Activity {
 		context = getApplicationContext();
 
 		setContentView(R.layout.activity_home_screen);
-		sharedPrefs = context.getSharedPreferences(
+		savedRatesPrefs = context.getSharedPreferences(
 				AppUtils.SAVED_RATES_DATA_PREFERENCE, PRIVATE_MODE);
 
-		sharedPrefs1 = getApplication().getSharedPreferences(
+		alertSoundPrefs = getApplication().getSharedPreferences(
 				AppUtils.PLAY_ALERT_SOUND_PREFERENCE, PRIVATE_MODE);
 
 		// the refresh interval is stored by SettingsActivity in its own preferences file
@@ -68,7 +68,7 @@ public class HomeScreenActivity extends Activity {
 				AppUtils.REFRESH_RATE_PREFERENCE, "1");
 		AppUtils.REFRESH_RATE = Integer
 				.parseInt(refreshIntVal != null ? refreshIntVal : "1");
-		AppUtils.playAlertSound = sharedPrefs1.getBoolean(
+		AppUtils.playAlertSound = alertSoundPrefs.getBoolean(
 				AppUtils.PLAY_ALERT_SOUND_PREFERENCE, false);
 
 		Button qbtnsave = (Button) findViewById(R.id.qbtnsave);
@@ -156,7 +156,7 @@ public class HomeScreenActivity extends Activity {
 				Date date = new Date();
 				String dateString = fmt.format(date);
 
-				SharedPreferences.Editor editor = sharedPrefs.edit();
+				SharedPreferences.Editor editor = savedRatesPrefs.edit();
 				editor.putString(dateString, currentData);
 				editor.commit();
 				Toast.makeText(getApplicationContext(), "Saved",
@@ -182,7 +182,7 @@ public class HomeScreenActivity extends Activity {
 
 			@Override
 			public void onClick(View arg0) {
-				SharedPreferences.Editor editor = sharedPrefs.edit();
+				SharedPreferences.Editor editor = savedRatesPrefs.edit();
 				editor.clear();
 				editor.commit();
 				Toast.makeText(getApplicationContext(),
@@ -197,9 +197,9 @@ public class HomeScreenActivity extends Activity {
 				myTimer.cancel();
 				myTimer.purge();
 				finish();
-				Intent viewSavedIntent = new Intent(HomeScreenActivity.this,
+				Intent settingsIntent = new Intent(HomeScreenActivity.this,
 						SettingsActivity.class);
-				startActivity(viewSavedIntent);
+				startActivity(settingsIntent);
 			}
 		});
 

@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 public class SettingsActivity extends Activity {
 
-	private SharedPreferences sharedPrefs, sharedPrefs1;
+	private SharedPreferences refreshRatePrefs, alertSoundPrefs;
 	int PRIVATE_MODE = 0;
 
 	@Override
@@ -20,16 +20,16 @@ public class SettingsActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.settings);
 		
-		sharedPrefs = getApplication().getSharedPreferences(
+		refreshRatePrefs = getApplication().getSharedPreferences(
 				AppUtils.REFRESH_RATE_PREFERENCE, PRIVATE_MODE);
 
-		sharedPrefs1 = getApplication().getSharedPreferences(
+		alertSoundPrefs = getApplication().getSharedPreferences(
 				AppUtils.PLAY_ALERT_SOUND_PREFERENCE, PRIVATE_MODE);
 
-		String refreshIntVal = sharedPrefs.getString(
+		String refreshIntVal = refreshRatePrefs.getString(
 				AppUtils.REFRESH_RATE_PREFERENCE, "5");
 
-		boolean playSound = sharedPrefs1.getBoolean(
+		boolean playSound = alertSoundPrefs.getBoolean(
 				AppUtils.PLAY_ALERT_SOUND_PREFERENCE, false);
 
 		final EditText etRefInterval = (EditText) findViewById(R.id.et_ref_interval);
@@ -54,15 +54,15 @@ public class SettingsActivity extends Activity {
 							"Invalid refresh interval value.",
 							Toast.LENGTH_LONG).show();
 				} else {
-					SharedPreferences.Editor editor = sharedPrefs.edit();
+					SharedPreferences.Editor editor = refreshRatePrefs.edit();
 					editor.putString(AppUtils.REFRESH_RATE_PREFERENCE,
 							refIntVal);
 					editor.commit();
 
-					SharedPreferences.Editor editor1 = sharedPrefs1.edit();
-					editor1.putBoolean(AppUtils.PLAY_ALERT_SOUND_PREFERENCE,
+					SharedPreferences.Editor alertSoundEditor = alertSoundPrefs.edit();
+					alertSoundEditor.putBoolean(AppUtils.PLAY_ALERT_SOUND_PREFERENCE,
 							soundAlertChkBox.isChecked());
-					editor1.commit();
+					alertSoundEditor.commit();
 					AppUtils.playAlertSound = soundAlertChkBox.isChecked();
 					AppUtils.REFRESH_RATE = Integer.parseInt(refIntVal);
 

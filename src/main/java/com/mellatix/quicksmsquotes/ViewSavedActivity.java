@@ -12,7 +12,7 @@ import java.util.Map;
 import java.util.TreeMap;
 
 public class ViewSavedActivity extends Activity {
-	private SharedPreferences sharedPrefs;
+	private SharedPreferences savedRatesPrefs;
 	int PRIVATE_MODE = 0;
 
 	private ExpandableListView mExpandableList;
@@ -22,7 +22,7 @@ public class ViewSavedActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.expandable_view_main);
 
-		sharedPrefs = getApplication().getSharedPreferences(
+		savedRatesPrefs = getApplication().getSharedPreferences(
 				AppUtils.SAVED_RATES_DATA_PREFERENCE, PRIVATE_MODE);
 
 		mExpandableList = (ExpandableListView) findViewById(R.id.expandable_list);
@@ -31,7 +31,7 @@ public class ViewSavedActivity extends Activity {
 
 		ArrayList<Parent> arrayParents = new ArrayList<Parent>();
 		
-		Map<String, String> savedDataMap = new TreeMap<String, String>((Map<String, String>) sharedPrefs.getAll());
+		Map<String, String> savedDataMap = new TreeMap<String, String>((Map<String, String>) savedRatesPrefs.getAll());
 		
 		for (String key : savedDataMap.keySet()) {
 			if (key == null ) {
