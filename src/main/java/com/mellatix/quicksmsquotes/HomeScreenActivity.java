@@ -283,7 +283,7 @@ public class HomeScreenActivity extends Activity {
 						AppUtils.DATA_HEADER);
 				response = response.replaceAll("%0d", "");
 				response = response.replaceAll("<br />", "\n");
-				currentData = new String(response);
+				currentData = response;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -337,9 +337,8 @@ public class HomeScreenActivity extends Activity {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		String res = response.toString();
-		System.out.println("res=" + res);
-		textnews.setText(res + "          " + res + "          " + res);
+		System.out.println("res=" + response);
+		textnews.setText(response + "          " + response + "          " + response);
 	}
 
 	@Override

@@ -82,9 +82,8 @@ public class MainActivity extends Activity {
 					AppUtils.CREDENTIALS = parameters;
 
 					try {
-						String reqURL = new String(AppUtils.LOGIN_URL);
-						Log.i("login", ":" + reqURL);
-						String response = CustomHttpClient.executeHttpGet(reqURL
+						Log.i("login", ":" + AppUtils.LOGIN_URL);
+						String response = CustomHttpClient.executeHttpGet(AppUtils.LOGIN_URL
 								+ parameters, AppUtils.LOGIN_HEADER);
 						if (response != null
 								&& response
