@@ -40,7 +40,6 @@ public class HomeScreenActivity extends Activity {
 	private ListView listView;
 	private ArrayAdapter<String> adapter;
 
-	int PRIVATE_MODE = 0;
 	String startcount = "0";
 
 	private String groups[];
@@ -57,14 +56,14 @@ public class HomeScreenActivity extends Activity {
 
 		setContentView(R.layout.activity_home_screen);
 		savedRatesPrefs = context.getSharedPreferences(
-				AppUtils.SAVED_RATES_DATA_PREFERENCE, PRIVATE_MODE);
+				AppUtils.SAVED_RATES_DATA_PREFERENCE, Context.MODE_PRIVATE);
 
 		alertSoundPrefs = getApplication().getSharedPreferences(
-				AppUtils.PLAY_ALERT_SOUND_PREFERENCE, PRIVATE_MODE);
+				AppUtils.PLAY_ALERT_SOUND_PREFERENCE, Context.MODE_PRIVATE);
 
 		// the refresh interval is stored by SettingsActivity in its own preferences file
 		String refreshIntVal = context.getSharedPreferences(
-				AppUtils.REFRESH_RATE_PREFERENCE, PRIVATE_MODE).getString(
+				AppUtils.REFRESH_RATE_PREFERENCE, Context.MODE_PRIVATE).getString(
 				AppUtils.REFRESH_RATE_PREFERENCE, "1");
 		AppUtils.REFRESH_RATE = Integer
 				.parseInt(refreshIntVal != null ? refreshIntVal : "1");

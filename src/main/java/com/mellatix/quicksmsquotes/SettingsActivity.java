@@ -1,6 +1,7 @@
 package com.mellatix.quicksmsquotes;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -13,7 +14,6 @@ import android.widget.Toast;
 public class SettingsActivity extends Activity {
 
 	private SharedPreferences refreshRatePrefs, alertSoundPrefs;
-	int PRIVATE_MODE = 0;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -21,10 +21,10 @@ public class SettingsActivity extends Activity {
 		setContentView(R.layout.settings);
 		
 		refreshRatePrefs = getApplication().getSharedPreferences(
-				AppUtils.REFRESH_RATE_PREFERENCE, PRIVATE_MODE);
+				AppUtils.REFRESH_RATE_PREFERENCE, Context.MODE_PRIVATE);
 
 		alertSoundPrefs = getApplication().getSharedPreferences(
-				AppUtils.PLAY_ALERT_SOUND_PREFERENCE, PRIVATE_MODE);
+				AppUtils.PLAY_ALERT_SOUND_PREFERENCE, Context.MODE_PRIVATE);
 
 		String refreshIntVal = refreshRatePrefs.getString(
 				AppUtils.REFRESH_RATE_PREFERENCE, "5");

@@ -1,6 +1,7 @@
 package com.mellatix.quicksmsquotes;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -13,7 +14,6 @@ import java.util.TreeMap;
 
 public class ViewSavedActivity extends Activity {
 	private SharedPreferences savedRatesPrefs;
-	int PRIVATE_MODE = 0;
 
 	private ExpandableListView mExpandableList;
 
@@ -23,7 +23,7 @@ public class ViewSavedActivity extends Activity {
 		setContentView(R.layout.expandable_view_main);
 
 		savedRatesPrefs = getApplication().getSharedPreferences(
-				AppUtils.SAVED_RATES_DATA_PREFERENCE, PRIVATE_MODE);
+				AppUtils.SAVED_RATES_DATA_PREFERENCE, Context.MODE_PRIVATE);
 
 		mExpandableList = (ExpandableListView) findViewById(R.id.expandable_list);
 
